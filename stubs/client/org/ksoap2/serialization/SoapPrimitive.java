@@ -1,0 +1,17 @@
+package org.ksoap2.serialization;
+
+/**
+ * Stand-in for the kSOAP2 client: the text of a reply's result element.
+ */
+public class SoapPrimitive {
+	private final String value;
+
+	public SoapPrimitive(String value) {
+		this.value = value;
+	}
+
+	@Override
+	public String toString() {
+		return value;
+	}
+}
