@@ -338,9 +338,8 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
           // Both arrays get one slot per day, matching the price lists built below.
           collectionInterestRates=new int[days];
           collectionPoliceDay=new int[days];
-          // newRandom(10) yields 1 to 10, so the starting city comes from indexes 1 through 10,
-          // and citiesList needs at least 11 entries.
-          int city_random=newRandom(10);
+          // The starting city is any index of citiesList, from 0 to its size-1.
+          int city_random=newRandom(citiesList.size())-1;
           current_location=citiesList.get(city_random).getCityName();//this is zero based
           current_city_index=city_random;
           super.onCreate(savedInstanceState);
@@ -1000,11 +999,10 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
       }
       
       /**
-       * Shows a random tip. newRandom(length-1) returns 1 to length-1, so the tip at index 0 is
-       * never picked and the tips array needs at least two entries.
+       * Shows a random tip, any index from 0 to length-1.
        */
       private void setNewTip(){
-    	  int curretMessage=newRandom(collectionFreeTips.length-1);
+    	  int curretMessage=newRandom(collectionFreeTips.length)-1;
     	  txtFriend = (TextView) findViewById(R.id.txtFriend);
     	  txtFriend.setText(collectionFreeTips[curretMessage]);
       }
@@ -1047,7 +1045,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 	    		    	    	    // The rotating tip task is removed and posted again so the
 	    		    	    	    // advice stays on the label instead of being replaced right
 	    		    	    	    // away by the next random tip.
-	    		    	    	    mHandler.postDelayed(mUpdateTimeTask, SystemClock.uptimeMillis() + message_friend_duration);
+	    		    	    	    mHandler.postDelayed(mUpdateTimeTask, message_friend_duration);
 	    		    	    	   	// Example: with city and sell advice present, options is 1 + 4
 	    		    	    	   	// = 5 and newRandom(2) picks between them; 7 means all three
 	    		    	    	   	// are present and one of three is picked.
@@ -1717,13 +1715,16 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
       }
       
       /**
-       * Selling from the inventory menu records the chosen inventory slot rather than a product
-       * position.
+       * Selling from the inventory menu records the chosen inventory slot and that product's
+       * position in today's list, whose price the sale is paid at.
        */
       private void processProductFromInventory(String prod,int index){
     	  if (prod != getString(R.string.action_back)){
     		  current_buysell_option=getString(R.string.action_sell);//Sell from action    		  
 	    	  current_inventory_index=index;
+	    	  for (int x=0;x<itemsList.size();x++) {
+	    		  if (itemsList.get(x).getProdName().equals(myItems.get(index).getProdName())) current_product_index=x;
+	    	  }
 	          selling_from="Inventory";
 	          gotoBuySell();
     	  }  
@@ -2217,7 +2218,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     			  int currentProdPrice=currentProd.getProdPrice();
     			  int curentProdMax=itemsProductsMax[x];
     			  if (currentProdPrice < current_money) {
-    				  int percentage=100-((currentProdPrice/curentProdMax)*100);
+    				  int percentage=100-((currentProdPrice*100)/curentProdMax);
 	    			  if ((percentage) > 35) {//seller is losing more than 35%
 	    				  String prodName=currentProd.getProdName();
 	    				  int prodPrice=currentProd.getProdPrice();
@@ -2244,7 +2245,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
       }
       
       /**
-       * Returns an empty string at once whenever the inventory holds anything. Otherwise it walks
+       * Returns an empty string at once when the inventory is empty. Otherwise it walks
        * the price lists from index days-1 down to 1, looking for a held product, and formats a
        * sell tip naming that product.
        */
@@ -2252,7 +2253,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     	  boolean goodPrice=false;
     	  String prodName="";
     	  String finalString="";
-    	  if (myItems.size() >0) {
+    	  if (myItems.isEmpty()) {
     		  return finalString;
     	  }
     	  int p=days-1;
@@ -2265,7 +2266,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     			  if (existOnMyList !=-1) {//this product exist on my list, look at its later prices
     				  int currentProdPrice=myItems.get(existOnMyList).getProdPrice();
     				  int curentProdMax=itemsProductsMax[x];
-    				  int percentage=100-((currentProdPrice/curentProdMax)*100);
+    				  int percentage=100-((currentProdPrice*100)/curentProdMax);
     				  if ((percentage) > 30) {//we are making more than 30 on our investment
     					  goodPrice=true;
     					  break;//we very good
