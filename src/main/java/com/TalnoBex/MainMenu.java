@@ -2125,8 +2125,15 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     	  return gNumber;
       }
       
-      private void quickMessageBox(String msgText, int duration){
-    	  Toast.makeText(getApplicationContext(), msgText, duration).show();
+      /**
+       * The score-fetch thread calls this too, so the toast is shown on the UI thread.
+       */
+      private void quickMessageBox(final String msgText, final int duration){
+    	  runOnUiThread(new Runnable() {
+    		  public void run() {
+    			  Toast.makeText(getApplicationContext(), msgText, duration).show();
+    		  }
+    	  });
       }
       
       /**

@@ -131,6 +131,7 @@ public class SubmitOnline extends Activity implements View.OnClickListener {
 								if (userDataField.length >= 5) {
 									if (userDataField[4].equals(currentGameId)) {
 										quickMessageBox(getString(R.string.game_already_submitted), Toast.LENGTH_SHORT);
+										handler.sendEmptyMessage(0);
 										return;
 									}
 								}
@@ -244,8 +245,13 @@ public class SubmitOnline extends Activity implements View.OnClickListener {
 		return b;
 	}
 
-	private void quickMessageBox(String msgText, int duration) {
-		Toast.makeText(getApplicationContext(), msgText, duration).show();
+	// the submit thread calls this too, so the toast is shown on the UI thread
+	private void quickMessageBox(final String msgText, final int duration) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), msgText, duration).show();
+			}
+		});
 	}
 
 	private void SavePreferences() {
