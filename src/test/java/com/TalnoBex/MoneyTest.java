@@ -30,6 +30,24 @@ public class MoneyTest {
 		p.amount(R.id.txtLoansharkAmout, amount, R.id.cmdLoansharkCheck);
 	}
 
+	/** Actions, Bank, the action, then the amount when one is given. */
+	static void bank(Play p, int action, String amount) {
+		p.click(R.id.cmdGangter);
+		p.choose("Bank");
+		p.choose(action);
+		if (amount != null) p.amount(R.id.txtBankAmout, amount, R.id.cmdBankCheck);
+	}
+
+	/** Takes control of a city that yields, earning the lowest pay-out, $12,000.00. */
+	static void takeControl(Play p) {
+		p.here().setCanControl(2);
+		p.here().setControlCost(1000);
+		p.dice(0);
+		p.click(R.id.cmdGangter);
+		p.choose("Take control");
+		p.yes();
+	}
+
 	@Test
 	public void borrowingGivesCashAndOwesInterest() {
 		Play p = new Play();
@@ -76,15 +94,10 @@ public class MoneyTest {
 	@Test
 	public void bankTakesDepositsAndPaysOutWithdrawals() {
 		Play p = new Play();
-		p.click(R.id.cmdGangter);
-		p.choose("Bank");
-		p.choose(R.string.action_deposit);
+		bank(p, R.string.action_deposit, null);
 		assertEquals("1500", p.field(R.id.txtBankAmout));
 		p.amount(R.id.txtBankAmout, "500", R.id.cmdBankCheck);
-		p.click(R.id.cmdGangter);
-		p.choose("Bank");
-		p.choose(R.string.action_withdrawal);
-		p.amount(R.id.txtBankAmout, "200", R.id.cmdBankCheck);
+		bank(p, R.string.action_withdrawal, "200");
 		assertEquals(1200, p.money());
 		assertEquals("$300.00", p.text(R.id.txtBank));
 	}
@@ -92,23 +105,12 @@ public class MoneyTest {
 	@Test
 	public void bankRefusesMoreThanThereIsAndHasNothingToMove() {
 		Play p = new Play();
-		p.click(R.id.cmdGangter);
-		p.choose("Bank");
-		p.choose(R.string.action_deposit);
-		p.amount(R.id.txtBankAmout, "1501", R.id.cmdBankCheck);
+		bank(p, R.string.action_deposit, "1501");
 		assertEquals(p.string(R.string.depositexceeded), p.message());
-		p.click(R.id.cmdGangter);
-		p.choose("Bank");
-		p.choose(R.string.action_deposit);
-		p.amount(R.id.txtBankAmout, "1500", R.id.cmdBankCheck);
-		p.click(R.id.cmdGangter);
-		p.choose("Bank");
-		p.choose(R.string.action_withdrawal);
-		p.amount(R.id.txtBankAmout, "1501", R.id.cmdBankCheck);
+		bank(p, R.string.action_deposit, "1500");
+		bank(p, R.string.action_withdrawal, "1501");
 		assertEquals(p.string(R.string.withdrawalexceeded), p.message());
-		p.click(R.id.cmdGangter);
-		p.choose("Bank");
-		p.choose(R.string.action_deposit);
+		bank(p, R.string.action_deposit, null);
 		assertEquals(p.string(R.string.nomoney), p.toast());
 		assertEquals("$1,500.00", p.text(R.id.txtBank));
 		assertEquals(0, p.money());
@@ -117,12 +119,7 @@ public class MoneyTest {
 	@Test
 	public void takingControlOfACityPaysOut() {
 		Play p = new Play();
-		p.here().setCanControl(2);
-		p.here().setControlCost(1000);
-		p.dice(0);
-		p.click(R.id.cmdGangter);
-		p.choose("Take control");
-		p.yes();
+		takeControl(p);
 		assertEquals(p.string(R.string.cityControlled, "$12,000.00"), p.message());
 		assertEquals(13500, p.money());
 		assertTrue(p.text(R.id.txtLocation).startsWith("* "));

@@ -42,7 +42,8 @@ public class StartTest {
 		assertTrue(Arrays.asList(game.getResources().getStringArray(R.array.citiesList)).contains(text(game, R.id.txtLocation)));
 		Dialog howTo = ShadowDialog.getLatestDialog();
 		assertTrue(howTo.isShowing());
-		assertTrue(((TextView) howTo.findViewById(R.id.msgText)).getText().toString().startsWith("Buy goods"));
+		String nl = System.getProperty("line.separator");
+		assertEquals(game.getString(R.string.how_to, nl, nl, nl), ((TextView) howTo.findViewById(R.id.msgText)).getText().toString());
 
 		// the how-to shows on the first start only
 		ShadowDialog.reset();

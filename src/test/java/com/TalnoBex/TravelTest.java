@@ -47,10 +47,7 @@ public class TravelTest {
 		p.travelTo(p.city());
 		assertEquals(p.string(R.string.cityTravelSameCity), p.toast());
 
-		p.click(R.id.cmdGangter);
-		p.choose("Bank");
-		p.choose(R.string.action_deposit);
-		p.amount(R.id.txtBankAmout, "1460", R.id.cmdBankCheck);
+		MoneyTest.bank(p, R.string.action_deposit, "1460");
 		p.travel();
 		assertEquals(p.string(R.string.nomoneyfortravel), p.toast());
 		assertEquals("30", p.text(R.id.txtDaysLeft));
@@ -80,12 +77,7 @@ public class TravelTest {
 	@Test
 	public void thugsComeToAnOwnedCityAndNegotiateForCash() {
 		Play p = new Play();
-		p.here().setCanControl(2);
-		p.here().setControlCost(1000);
-		p.dice(0);
-		p.click(R.id.cmdGangter);
-		p.choose("Take control");
-		p.yes();
+		MoneyTest.takeControl(p);
 		String owned = p.text(R.id.txtLocation);
 		assertEquals(13500, p.money());
 		for (int trip = 0; trip < 4; trip++) p.travel();
