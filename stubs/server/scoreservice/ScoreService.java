@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the game's online score web service, which is not rebuilt: a small SOAP 1.1
+ * server that keeps the submitted players in memory and answers the six methods the game calls,
+ * .NET style. Run alone: java stubs/server/scoreservice/ScoreService.java [port]
+ */
 package scoreservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,11 +25,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-/**
- * Stand-in for the game's online score web service, which is not rebuilt: a small SOAP 1.1
- * server that keeps the submitted players in memory and answers the six methods the game calls,
- * .NET style. Run alone: java stubs/server/scoreservice/ScoreService.java [port]
- */
 public class ScoreService implements HttpHandler {
 	private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 

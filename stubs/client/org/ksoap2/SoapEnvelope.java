@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the kSOAP2 client, which no registry here serves: a SOAP 1.1 envelope that the
+ * transport writes as the request and reads the reply into.
+ */
 package org.ksoap2;
 
 import java.io.IOException;
@@ -6,10 +10,6 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
-/**
- * Stand-in for the kSOAP2 client, which no registry here serves: a SOAP 1.1 envelope that the
- * transport writes as the request and reads the reply into.
- */
 public abstract class SoapEnvelope {
 	public static final int VER11 = 110;
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the kSOAP2 client: a method call, its namespace and its parameters in order.
+ */
 package org.ksoap2.serialization;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the kSOAP2 client: a method call, its namespace and its parameters in order.
- */
 public class SoapObject {
 	final String namespace;
 	final String name;

@@ -1,8 +1,8 @@
-package org.ksoap2.serialization;
-
-/**
+/*
  * Stand-in for the kSOAP2 client: the text of a reply's result element.
  */
+package org.ksoap2.serialization;
+
 public class SoapPrimitive {
 	private final String value;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the kSOAP2 client: writes the method element with one child element per
+ * parameter, and keeps the text of the reply's result element as the response.
+ */
 package org.ksoap2.serialization;
 
 import java.io.IOException;
@@ -8,10 +12,6 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
-/**
- * Stand-in for the kSOAP2 client: writes the method element with one child element per
- * parameter, and keeps the text of the reply's result element as the response.
- */
 public class SoapSerializationEnvelope extends SoapEnvelope {
 	/**
 	 * .NET style: the parameters are written in the method's namespace.

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the kSOAP2 client: POSTs the envelope to the service over HTTP with the
+ * SOAPAction header and reads the reply into it. An HTTP error or a SOAP fault throws.
+ */
 package org.ksoap2.transport;
 
 import android.util.Xml;
@@ -13,10 +17,6 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
-/**
- * Stand-in for the kSOAP2 client: POSTs the envelope to the service over HTTP with the
- * SOAPAction header and reads the reply into it. An HTTP error or a SOAP fault throws.
- */
 public class HttpTransportSE {
 	private final String url;
 
