@@ -164,7 +164,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 	   * amount.
 	   */
 	  private long current_loan=0;
-	  private long current_interest_rate=10;//need to include this in the days left file
+	  private long current_interest_rate=10;
 	  /**
 	   * Value from 1 to 6, redrawn on every move; gotoBuySell maps it to one of six seller images.
 	   */
@@ -419,8 +419,8 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
       
       /**
        * Handles the options menu. Save writes the state and closes the screen. Load restores the
-       * state, then redraws the labels and the friend and girlfriend images, which loadGame does
-       * not do itself.
+       * state, then redraws the labels, the city background and the friend and girlfriend images,
+       * which loadGame does not do itself.
        */
       @Override
       public boolean onOptionsItemSelected(MenuItem item) {
@@ -433,6 +433,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 	    	    case R.id.mnLoad: 
 	    	    	loadGame();
 	    	    	updateFields();
+	    	    	setCityBackground(current_city_index);
 	    	    	setFriend(current_friend);
 	    	    	setGirlfriend(current_girlfriend);
 	    	    	break;
@@ -787,10 +788,10 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 				    			    	} else if (currentValue>0){
 				    			    		// Example: borrowing 2,000 at 10% from a 7,000 credit
 				    			    		// line gives debt 2,000, cash up by 2,000, owed 2,200
-				    			    		// and remaining credit 5,000.
+				    			    		// and remaining credit 5,000; interest already owed stays.
 				    			    		current_debt=current_debt + (long)currentValue;
 				    			    		current_money=current_money + (long)currentValue;
-				    			    		current_debt_interest=current_debt + ((current_debt*current_interest_rate)/100);
+				    			    		current_debt_interest=current_debt_interest + (long)currentValue + (((long)currentValue*current_interest_rate)/100);
 				    			    		current_loan=current_loan - (long)currentValue;
 				    			    		//commit loanshark
 				    			    		dialogWindow.dismiss();
@@ -802,6 +803,9 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 				    			    	if (currentValue  > current_debt_interest){//cant pay more than current_debt_interest
 				    			    		dialogWindow.dismiss();
 				    			    		messageBox(getString(R.string.msgTitleLoanPayment), getString(R.string.debtpayexceeded));
+				    			    	} else if (currentValue > current_money){//nor more than the cash
+				    			    		dialogWindow.dismiss();
+				    			    		messageBox(getString(R.string.msgTitleLoanPayment), getString(R.string.needmoney));
 				    			    	} else if (currentValue >0){
 				    			    		//commit loan pay
 				    			    		if (currentValue==current_debt_interest){
@@ -854,10 +858,11 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
       }
       /**
        * Completes a trade from the buy/sell dialog. It reads the entered quantity and checks it
-       * against the per-city cap drawn in gotoBuySell. A purchase adds to an existing inventory
-       * entry with the same name or creates one, charges price times quantity and lowers the buy
-       * cap. A sale checks the cap and the quantity held, removes the entry when all of it is
-       * sold, credits today's price times quantity and lowers the sell cap.
+       * against the per-city cap drawn in gotoBuySell, and a purchase also against cash. A
+       * purchase adds to an existing inventory entry with the same name or creates one, charges
+       * price times quantity and lowers the buy cap. A sale checks the cap and the quantity held,
+       * removes the entry when all of it is sold, credits today's price times quantity and lowers
+       * the sell cap.
        */
       private void buyinSelling() {
 	    	// dialogWindow must still hold the buy/sell dialog when this runs, because the
@@ -888,6 +893,8 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 				// bought.
 				if (cProdQty>maxAllowedThisCityBuy){
 					messageBox(getString(R.string.msgTitleHelp), getString(R.string.help_buyingselling_exceeded));
+				} else if (cProdQty*itemsList.get(current_product_index).getProdPrice() > current_money) {
+					quickMessageBox(getString(R.string.needmoney), Toast.LENGTH_SHORT);
 				} else {
 					//check if product exist in the array of stuff
 					Product cProd=itemsList.get(current_product_index);
@@ -1158,14 +1165,13 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
       }
       
       /**
-       * A travel result carries the chosen city index as its result code; the background is
-       * switched first, then processCity applies the move.
+       * A travel result carries the chosen city index as its result code; processCity applies the
+       * move and switches the background.
        */
       @Override
       protected void onActivityResult(int requestCode, int resultCode, Intent data) {
           super.onActivityResult(requestCode, resultCode, data);
           if (requestCode == SUB_ACTIVITY_REQUEST_CODE) {
-        	 setCityBackground(resultCode);
         	 processCity(resultCode);
           }
       }
@@ -1378,7 +1384,8 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 	    	  		else 
 	    	  			maxAllowedThisCityBuy=buyingpower;
     	  		}
-    	  		maxallowed=maxAllowedThisCityBuy;
+    	  		// The cap may have been drawn for a cheaper product, so cash bounds it too.
+    	  		maxallowed=Math.min(maxAllowedThisCityBuy, buyingpower);
     	  		if (maxallowed == 0) {
     	  			messageBox(getString(R.string.msgTitleHelp), getString(R.string.help_buyingselling_exceeded));
     	  			return;//nothing spell it out and get out	    	  	
@@ -1608,10 +1615,11 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
       
       /**
        * Applies a move to the city at index. It refuses when cash is below the travel fee or the
-       * city is the current one, and ignores the extra Cancel entry at index citiesList.size(). On
-       * the last day it uses the final price list to cash out the inventory and the game ends.
-       * Otherwise it switches to the new day's prices, may change the interest rate, charges the
-       * fee, resets all per-city state, adds interest and opens the product menu.
+       * city is the current one, and ignores the extra Cancel entry at index citiesList.size(). A
+       * move that is taken switches the background. On the last day it uses the final price list
+       * to cash out the inventory and the game ends. Otherwise it switches to the new day's
+       * prices, may change the interest rate, charges the fee, resets all per-city state, adds
+       * interest and opens the product menu.
        */
       private void processCity(int index) {
     	  if (current_money < travel_fee) {
@@ -1628,6 +1636,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     	  
     	  String city=citiesList.get(index).getCityName();
     	  current_city_index=index;
+    	  setCityBackground(index);
     	  // Each move costs exactly one day; some police outcomes remove three more.
     	  days=days-1;//one less day 
     	  
@@ -2719,14 +2728,14 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
       }
       
       /**
-       * Writes the state as 18 comma-separated values in a fixed order that loadGame reads by
+       * Writes the state as 20 comma-separated values in a fixed order that loadGame reads by
        * position, then serializes the inventory, the price lists and the cities to private files.
        * If any part fails, one toast appears; exceptions are swallowed. The game id is the last
        * field and must not contain a comma.
        */
       private void saveGame() {
       	  try {
-	    	  String strSettings=String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s",
+	    	  String strSettings=String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s",
 	    			  Integer.toString(days),
 	    			  Long.toString(current_money),
 	    			  Long.toString(current_loan),
@@ -2743,7 +2752,9 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 	    			  Integer.toString(moneyForHideDrugs),
 	    			  Integer.toString(initial_days),
 	    			  Integer.toString(showing_police),
-	    			  Integer.toString(showing_thoug),gameID
+	    			  Integer.toString(showing_thoug),
+	    			  Integer.toString(current_city_index),
+	    			  Long.toString(current_interest_rate),gameID
 			          );
 	    	  // settings.dat, myItems.ser, collectionProducts.ser and citiesLis.ser must keep
 	    	  // these names, because loadGame reads the same files.
@@ -2760,7 +2771,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
       }
             
       /**
-       * Restores a save written by saveGame. Fewer than 18 fields, which includes an empty or
+       * Restores a save written by saveGame. Fewer than 20 fields, which includes an empty or
        * missing file, reports that no saved game fits, and a save for a different game length is
        * rejected. The fields are then read by position and the three lists are deserialized.
        * Today's prices are picked from the loaded lists, and a pending encounter is shown again.
@@ -2770,7 +2781,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     		  	Pattern delim = Pattern.compile(",");//assuming commas separated
 				  String results=ReadSettings(this, "settings.dat");
 				  String[] data = delim.split(results);
-          		  if (data.length < 18) {
+          		  if (data.length < 20) {
           			  quickMessageBox(getString(R.string.wrong_game_new), Toast.LENGTH_LONG);
           			  return;
           		  }
@@ -2797,7 +2808,9 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 				  moneyForHideDrugs=Integer.parseInt(data[13]);
 				  showing_police=Integer.parseInt(data[15]);
 				  showing_thoug=Integer.parseInt(data[16]);
-				  gameID=data[17];
+				  current_city_index=Integer.parseInt(data[17]);
+				  current_interest_rate=Long.parseLong(data[18]);
+				  gameID=data[19];
 				  myItems=deserializeItems("myItems.ser");
 				  citiesList=deserializeCities("citiesLis.ser");
 				  collectionProducts=deserializeListofProdcuts("collectionProducts.ser");
@@ -2857,6 +2870,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 	              while ( (size = isr.read()) != -1) {
 	                         tempStr.append((char)size);
 	              }
+	              isr.close();
 	      } catch (IOException ioe) {
 	    	  ioe.printStackTrace();
 	      }
@@ -3029,11 +3043,12 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     	  	currentUserName=preferences.getString("username", "");
     	  	//get the list
 			dialog = ProgressDialog.show(this, "", getString(R.string.please_wait), true , true);
-			// Cancelling the progress dialog stops the fetch thread if it is still running.
+			// Cancelling the progress dialog interrupts the fetch thread if it is still running,
+			// and an interrupted thread does not open the score table.
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				 public void onCancel(DialogInterface arg0) {
 					 if (threadOnlineScores.isAlive()){
-							 threadOnlineScores.stop();
+							 threadOnlineScores.interrupt();
 					 }	 
 					 return;
 				 }
@@ -3045,7 +3060,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 	            	 try {
 		            	 if (currentUserName.equals("")) {
 				             	onlineScoreList=WebServices.getOnlineUsersRank();
-				             	onlineScoresHandler.sendEmptyMessage(1);
+				             	if (!isInterrupted()) onlineScoresHandler.sendEmptyMessage(1);
 		            	 } else {
 		            		 userRank=WebServices.getUserOnlinePlace(currentUserName);
 		            		 // A rank of 0 means the player has no stored online score, so only
@@ -3053,7 +3068,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 		            		 if (userRank==0){
 		            			 //user did not have a previous score
 		            			 onlineScoreList=WebServices.getOnlineUsersRank();
-			            		 onlineScoresHandler.sendEmptyMessage(1);
+			            		 if (!isInterrupted()) onlineScoresHandler.sendEmptyMessage(1);
 		            		 } else {
 		            			 if (userRank > 10) {
 		            				 //player is not in the top 10, fetch the player's own score
@@ -3071,7 +3086,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 		    						 
 		            			 }
 		            			 onlineScoreList=WebServices.getOnlineUsersRank();
-			            		 onlineScoresHandler.sendEmptyMessage(1);
+			            		 if (!isInterrupted()) onlineScoresHandler.sendEmptyMessage(1);
 		            		 }
 		            	 }
 	            	 } catch (Exception e) {

@@ -65,8 +65,9 @@ public class OnlineScoreTable extends Activity implements OnClickListener {
 		// remove any pre-built rows (in case you're re-drawing)
 		mTable.removeAllViews();
 		
-		// split the score list into user records
+		// split the score list into user records; an empty list holds none
 		String[] userRecord = onlineScoreList.split("\\*");
+		if (onlineScoreList.length() == 0) userRecord = new String[0];
 		
 		//Draw the header row
 		TableRow tr = new TableRow(this);

@@ -49,6 +49,8 @@ public class SubmitOnline extends Activity implements View.OnClickListener {
 	private Button cmdSubmit;
 
 	boolean saved = false;
+	// online rank looked up by the submit thread after a save
+	int ranked = 0;
 
 	// Create //
 	@Override
@@ -153,6 +155,7 @@ public class SubmitOnline extends Activity implements View.OnClickListener {
 									// update existing user record
 									saved = SaveUserDataOnline("UPDATE", currentUserName, currentUserEmail, currentScoreNumber, currentDaysPlayed,
 											currentVersion, currentGameId);
+									if (saved) ranked = WebServices.getUserOnlinePlace(currentUserName);
 									handler.sendEmptyMessage(0);
 									return;
 								}
@@ -160,6 +163,7 @@ public class SubmitOnline extends Activity implements View.OnClickListener {
 								// add new user score
 								saved = SaveUserDataOnline("ADD", currentUserName, currentUserEmail, currentScoreNumber, currentDaysPlayed, currentVersion,
 										currentGameId);
+								if (saved) ranked = WebServices.getUserOnlinePlace(currentUserName);
 								handler.sendEmptyMessage(0);
 								return;
 							}
@@ -185,7 +189,6 @@ public class SubmitOnline extends Activity implements View.OnClickListener {
 			case 0:
 				dialog.dismiss();
 				if (saved) {
-					int ranked = WebServices.getUserOnlinePlace(currentUserName);
 					if (ranked > 0) {
 						quickMessageBox(getString(R.string.online_ranking_text) + Integer.toString(ranked), Toast.LENGTH_LONG);
 					}

@@ -48,6 +48,9 @@ public class Travel extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.travel);
+		// Back without a pick answers the index after the eleventh city, which MainMenu ignores;
+		// the default result, 0, would be the first city.
+		setResult(11);
 
 		String[] citiesList = new String[11];
 		String currentCity = "";

@@ -23,13 +23,13 @@ public class FriendsTest {
 		return shadowOf(((ImageButton) p.game.findViewById(button)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** No city to take and tomorrow's prices at their highest: the friend can only tip on selling. */
+	/** No city to take and tomorrow's prices just below their highest: the friend can only tip on selling. */
 	@SuppressWarnings("unchecked")
 	static void nothingToTipButSelling(Play p) {
 		for (City city : p.game.citiesList) city.setCanControl(1);
 		int[] max = p.game.getResources().getIntArray(R.array.itemsMax);
 		List<Product> tomorrow = (List<Product>) p.game.collectionProducts.get(p.game.days - 2);
-		for (int x = 0; x < max.length; x++) tomorrow.get(x).setProdPrice(max[x]);
+		for (int x = 0; x < max.length; x++) tomorrow.get(x).setProdPrice(max[x] - 1);
 	}
 
 	static void makeFriend(Play p) {

@@ -55,6 +55,10 @@ public class MoneyTest {
 		assertEquals(3500, p.money());
 		assertEquals("$5,000.00", p.text(R.id.txtLoan));
 		assertEquals(owed, (long) p.dollars(R.id.txtDebt));
+		// the interest of a trip stays owed when more is borrowed
+		p.travel();
+		owed = (long) p.dollars(R.id.txtDebt) + borrow(p, "1000");
+		assertEquals(owed, (long) p.dollars(R.id.txtDebt));
 	}
 
 	@Test
@@ -89,6 +93,11 @@ public class MoneyTest {
 		assertFalse(p.dialog().isShowing());
 		assertEquals(1600, p.money());
 		assertEquals("$6,900.00", p.text(R.id.txtLoan));
+		// no more than the cash
+		bank(p, R.string.action_deposit, "1590");
+		payBack(p, "20");
+		assertEquals(p.string(R.string.needmoney), p.message());
+		assertEquals(10, p.money());
 	}
 
 	@Test

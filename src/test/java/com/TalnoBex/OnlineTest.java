@@ -103,21 +103,28 @@ public class OnlineTest {
 		assertEquals("ada@mail.example", text(next, R.id.txtUserEmail));
 	}
 
-	@Test
-	public void onlineScoresListTheTopTenAndThePlayerLast() throws InterruptedException {
-		for (int x = 1; x <= 11; x++) service.addUser("P" + x, "p" + x + "@mail.example", x * 1000, 30, "1.0", "g" + x);
-		service.addUser("Ada", "ada@mail.example", 50, 30, "1.0", "game-1");
-		Play p = new Play();
-		p.game.getSharedPreferences("GameData", 0).edit().putString("username", "Ada").commit();
+	/** Menu Online Scores, once the fetch thread has answered: the table it opens. */
+	static TableLayout onlineScores(Play p) throws InterruptedException {
 		shadowOf(p.game).clickMenuItem(R.id.mnOnlineScores);
 		p.game.threadOnlineScores.join();
 		ShadowLooper.idleMainLooper();
 		assertFalse(p.game.dialog.isShowing());
 		Intent open = shadowOf(p.game).getNextStartedActivity();
 		assertEquals(OnlineScoreTable.class.getName(), p.game.getPackageManager().resolveActivity(open, 0).activityInfo.name);
-
 		OnlineScoreTable scores = Robolectric.buildActivity(OnlineScoreTable.class, open).setup().get();
-		TableLayout table = (TableLayout) scores.findViewById(R.id.tblScores);
+		return (TableLayout) scores.findViewById(R.id.tblScores);
+	}
+
+	@Test
+	public void onlineScoresListTheTopTenAndThePlayerLast() throws InterruptedException {
+		// no scores yet: the header alone
+		assertEquals(1, onlineScores(new Play()).getChildCount());
+
+		for (int x = 1; x <= 11; x++) service.addUser("P" + x, "p" + x + "@mail.example", x * 1000, 30, "1.0", "g" + x);
+		service.addUser("Ada", "ada@mail.example", 50, 30, "1.0", "game-1");
+		Play p = new Play();
+		p.game.getSharedPreferences("GameData", 0).edit().putString("username", "Ada").commit();
+		TableLayout table = onlineScores(p);
 		assertEquals(11, table.getChildCount());
 		for (int row = 1; row < 10; row++) {
 			assertEquals(Integer.toString(row), cell(table, row, 0));

@@ -21,6 +21,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 
+	/** The loanshark's question, which names the interest rate. */
+	static String rate(Play p) {
+		p.click(R.id.cmdLoanshark);
+		p.choose(R.string.action_askloan);
+		return shadowOf(p.alert()).getMessage().toString();
+	}
+
 	@Test
 	public void savedGameLoadsIntoANewGameWithItsPendingEncounter() {
 		Play p = new Play();
@@ -30,6 +37,8 @@ public class OptionsTest {
 		p.trade("Spices", R.string.action_buy);
 		p.amount(R.id.txtBuySellQty, "3", R.id.cmdBuySellCheck);
 		for (int trip = 0; trip < 4; trip++) p.travel();
+		String city = p.text(R.id.txtLocation);
+		String rate = rate(p);
 		p.dice(1, 0);
 		p.click(R.id.cmdTravel);
 		String money = p.text(R.id.txtMoney);
@@ -47,6 +56,10 @@ public class OptionsTest {
 		assertEquals(money, q.text(R.id.txtMoney));
 		assertEquals(debt, q.text(R.id.txtDebt));
 		assertEquals("26", q.text(R.id.txtDaysLeft));
+		assertEquals(city, q.text(R.id.txtLocation));
+		assertEquals(q.game.getResources().getIdentifier("c" + q.city(), "drawable", "com.TalnoBex"),
+				shadowOf(q.game.findViewById(R.id.rlMain).getBackground()).getCreatedFromResId());
+		assertEquals(rate, rate(q));
 		assertEquals("Spices", q.game.myItems.get(0).getProdName());
 		assertEquals(3, q.game.myItems.get(0).getProdQty());
 		assertEquals(prices, q.game.itemsList.get(6).getProdFullDesc());

@@ -141,12 +141,13 @@ class Play {
 		return game.citiesList.get(city());
 	}
 
-	/** Opens the city list with the Travel button and picks the city there. */
+	/** Opens the city list with the Travel button and picks the city there, or presses Back for -1. */
 	void travelTo(int city) {
 		click(R.id.cmdTravel);
 		Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
 		Travel travel = Robolectric.buildActivity(Travel.class, intent).setup().get();
-		travel.findViewById(travel.getResources().getIdentifier("txtCity" + city, "id", "com.TalnoBex")).performClick();
+		if (city < 0) travel.onBackPressed();
+		else travel.findViewById(travel.getResources().getIdentifier("txtCity" + city, "id", "com.TalnoBex")).performClick();
 		shadowOf(game).receiveResult(intent, shadowOf(travel).getResultCode(), null);
 		idle();
 	}

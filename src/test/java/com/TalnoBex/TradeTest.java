@@ -73,6 +73,21 @@ public class TradeTest {
 	}
 
 	@Test
+	public void theCapDrawnForACheapProductBuysNoMoreThanCashCovers() {
+		Play p = new Play();
+		p.game.itemsList.get(0).setProdPrice(20);
+		p.game.itemsList.get(1).setProdPrice(500);
+		p.dice(9);
+		p.trade("Tea", R.string.action_buy);
+		p.amount(R.id.txtBuySellQty, "1", R.id.cmdBuySellCheck);
+		p.trade("Coffee", R.string.action_buy);
+		assertEquals("2", p.field(R.id.txtBuySellQty));
+		p.amount(R.id.txtBuySellQty, "5", R.id.cmdBuySellCheck);
+		assertEquals(p.string(R.string.needmoney), p.toast());
+		assertEquals(1480, p.money());
+	}
+
+	@Test
 	public void aControlledCityTradesAllThatCashAndInventoryAllow() {
 		Play p = new Play();
 		p.here().setIsControlled(1);

@@ -42,6 +42,16 @@ public class TravelTest {
 	}
 
 	@Test
+	public void backOnTheCityListStaysInTheCity() {
+		Play p = new Play();
+		int city = 1 + p.city() % 10;
+		p.travelTo(city);
+		p.travelTo(-1);
+		assertEquals(city, p.city());
+		assertEquals("29", p.text(R.id.txtDaysLeft));
+	}
+
+	@Test
 	public void travelIsRefusedToTheSameCityAndWithoutTheFee() {
 		Play p = new Play();
 		p.travelTo(p.city());
