@@ -1501,7 +1501,6 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 	  	  		dialogWindow.setTitle(getString(R.string.action_deposit));
 	  	  	}
 	  	  	if (current_bank_option==getString(R.string.action_withdrawal)) {
-	  	  		long current_savings=this.current_savings;
 	  	  		dialogWindow.setTitle(getString(R.string.action_withdrawal));
 	  	  	}
 	    	//

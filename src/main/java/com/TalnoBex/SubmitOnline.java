@@ -28,7 +28,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -282,8 +281,6 @@ public class SubmitOnline extends Activity implements View.OnClickListener {
 		String URL = "http://www.games.example/games/webservices/dwu/dwu_service.asmx";
 
 		SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
-		@SuppressWarnings("rawtypes")
-		PropertyInfo pi = new PropertyInfo();
 		Request.addProperty("UserName", userName);
 		Request.addProperty("UserEmail", userEmail);
 		Request.addProperty("Score", score);
@@ -325,9 +322,6 @@ public class SubmitOnline extends Activity implements View.OnClickListener {
 	public String getVersionNumber() {
 		String resp = "N/A";
 		try {
-			if (false) {
-				throw (PackageManager.NameNotFoundException) null;
-			}
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = SpoofHelper.getPackageInfoSpoofed(manager, this.getPackageName(), 0);
 			resp = info.versionName;

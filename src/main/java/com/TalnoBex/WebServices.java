@@ -1,7 +1,6 @@
 package com.TalnoBex;
 
 import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -68,12 +67,6 @@ public class WebServices
 		String response = "";
 		
 		SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
-		
-		PropertyInfo pi = new PropertyInfo();
-		pi.name = "UserName";
-		pi.type = PropertyInfo.STRING_CLASS;
-		
-		// Only GameId is sent; the PropertyInfo built above is never added to the request.
 		Request.addProperty("GameId", gameId); 
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11); 
@@ -106,7 +99,6 @@ public class WebServices
 		int place = 0;
 		
 		SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);		
-		PropertyInfo pi = new PropertyInfo();
 		Request.addProperty("UserName", userName);
 	
 		
