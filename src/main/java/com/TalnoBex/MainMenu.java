@@ -3034,8 +3034,8 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
        * Shows a cancelable progress dialog and fetches online scores on a background thread.
        * Without a stored name only the ranking is fetched. With a name, the player's rank is
        * fetched first, and ranks above 10 also fetch the player's own score. Results reach the UI
-       * through onlineScoresHandler: message 1 opens the table and 0 only closes the progress
-       * dialog.
+       * through onlineScoresHandler: SHOW_SCORES opens the table and THREAD_END only closes the
+       * progress dialog.
        */
       private void gotoOnlineScores() {
     	  	preferences = getSharedPreferences("GameData", 0);
@@ -3059,7 +3059,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 	            	 try {
 		            	 if (currentUserName.equals("")) {
 				             	onlineScoreList=WebServices.getOnlineUsersRank();
-				             	if (!isInterrupted()) onlineScoresHandler.sendEmptyMessage(1);
+				             	if (!isInterrupted()) onlineScoresHandler.sendEmptyMessage(WebServices.SHOW_SCORES);
 		            	 } else {
 		            		 userRank=WebServices.getUserOnlinePlace(currentUserName);
 		            		 // A rank of 0 means the player has no stored online score, so only
@@ -3067,30 +3067,30 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 		            		 if (userRank==0){
 		            			 //user did not have a previous score
 		            			 onlineScoreList=WebServices.getOnlineUsersRank();
-			            		 if (!isInterrupted()) onlineScoresHandler.sendEmptyMessage(1);
+			            		 if (!isInterrupted()) onlineScoresHandler.sendEmptyMessage(WebServices.SHOW_SCORES);
 		            		 } else {
 		            			 if (userRank > 10) {
 		            				 //player is not in the top 10, fetch the player's own score
 		            				 String userData=WebServices.getUserDataOnline(currentUserName);
 		    						 if (userData.equals("")) {
 		    							 quickMessageBox(getString(R.string.no_user_score), Toast.LENGTH_SHORT);
-		    							 onlineScoresHandler.sendEmptyMessage(0);
+		    							 onlineScoresHandler.sendEmptyMessage(WebServices.THREAD_END);
 		    							 return;//no user score found
 		    						 }
 		    						 // The player's data is '|'-separated and its third field is
 		    						 // the score; the ranking is still fetched afterwards.
 		    						 String[] userDataField=userData.split("\\|");
 		    						 userScore=Long.valueOf(userDataField[2]);
-		    						 onlineScoresHandler.sendEmptyMessage(0);//close the dialog window
+		    						 onlineScoresHandler.sendEmptyMessage(WebServices.THREAD_END);//close the dialog window
 		    						 
 		            			 }
 		            			 onlineScoreList=WebServices.getOnlineUsersRank();
-			            		 if (!isInterrupted()) onlineScoresHandler.sendEmptyMessage(1);
+			            		 if (!isInterrupted()) onlineScoresHandler.sendEmptyMessage(WebServices.SHOW_SCORES);
 		            		 }
 		            	 }
 	            	 } catch (Exception e) {
 	            		 e.printStackTrace();   
-	            		onlineScoresHandler.sendEmptyMessage(0);
+	            		onlineScoresHandler.sendEmptyMessage(WebServices.THREAD_END);
 	            	 }            	                         
 	             }
 	         };
@@ -3110,9 +3110,9 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
       }
       
       /**
-       * Created on the UI thread, so messages from the fetch thread are handled there. Message 0
-       * closes the progress dialog, 1 opens the score table and then closes the dialog, and 2
-       * closes it with a no-score toast.
+       * Created on the UI thread, so messages from the fetch thread are handled there. THREAD_END
+       * closes the progress dialog, SHOW_SCORES opens the score table and then closes the dialog,
+       * and NO_RANK_IN_DB closes it with a no-score toast.
        */
       private Handler onlineScoresHandler = new Handler()
  	   {
@@ -3121,14 +3121,14 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
  		    {
  		        switch (msg.what)
  		        {
- 			        case 0:
+ 			        case WebServices.THREAD_END:
  			            dialog.dismiss();
  			            break;
- 			        case 1:
+ 			        case WebServices.SHOW_SCORES:
  			        	ShowScores();
  			        	dialog.dismiss();
  			            break;
- 			        case 2:
+ 			        case WebServices.NO_RANK_IN_DB:
  			        	//user has none 
  			        	dialog.dismiss();
  					    	quickMessageBox(getString(R.string.no_user_score_in_db), Toast.LENGTH_SHORT);

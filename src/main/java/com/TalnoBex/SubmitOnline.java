@@ -132,14 +132,14 @@ public class SubmitOnline extends Activity implements View.OnClickListener {
 								if (userDataField.length >= 5) {
 									if (userDataField[4].equals(currentGameId)) {
 										quickMessageBox(getString(R.string.game_already_submitted), Toast.LENGTH_SHORT);
-										handler.sendEmptyMessage(0);
+										handler.sendEmptyMessage(WebServices.THREAD_END);
 										return;
 									}
 								}
 
 								if (!currentUserEmail.equals(userDataField[1])) {
 									quickMessageBox(getString(R.string.submit_online_user_email_notmatch), Toast.LENGTH_LONG);
-									handler.sendEmptyMessage(0);
+									handler.sendEmptyMessage(WebServices.THREAD_END);
 									return;
 								}
 
@@ -147,7 +147,7 @@ public class SubmitOnline extends Activity implements View.OnClickListener {
 								// entered data before updating
 								if (dbScore > currentScoreNumber) {
 									// existing score is higher than current score
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(WebServices.CURRENTDBSCORE_HIGER);
 								}
 								// score is higher than online
 								else {
@@ -155,7 +155,7 @@ public class SubmitOnline extends Activity implements View.OnClickListener {
 									saved = SaveUserDataOnline("UPDATE", currentUserName, currentUserEmail, currentScoreNumber, currentDaysPlayed,
 											currentVersion, currentGameId);
 									if (saved) ranked = WebServices.getUserOnlinePlace(currentUserName);
-									handler.sendEmptyMessage(0);
+									handler.sendEmptyMessage(WebServices.THREAD_END);
 									return;
 								}
 							} else {
@@ -163,12 +163,12 @@ public class SubmitOnline extends Activity implements View.OnClickListener {
 								saved = SaveUserDataOnline("ADD", currentUserName, currentUserEmail, currentScoreNumber, currentDaysPlayed, currentVersion,
 										currentGameId);
 								if (saved) ranked = WebServices.getUserOnlinePlace(currentUserName);
-								handler.sendEmptyMessage(0);
+								handler.sendEmptyMessage(WebServices.THREAD_END);
 								return;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(WebServices.THREAD_END);
 							return;
 						}
 
@@ -185,7 +185,7 @@ public class SubmitOnline extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// SAVE ONLINE COMPLETE
-			case 0:
+			case WebServices.THREAD_END:
 				dialog.dismiss();
 				if (saved) {
 					if (ranked > 0) {
@@ -196,7 +196,7 @@ public class SubmitOnline extends Activity implements View.OnClickListener {
 				}
 				break;
 			// USER SCORE TOO LOW
-			case 3:
+			case WebServices.CURRENTDBSCORE_HIGER:
 				dialog.dismiss();
 				quickMessageBox(getString(R.string.submit_online_user_score_low), Toast.LENGTH_LONG);
 				break;
