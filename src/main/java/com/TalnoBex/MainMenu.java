@@ -731,7 +731,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 				    		    	    	dialogWindow.dismiss();
 				    		    	    	return;//exit here
 				    		    	    }	
-				    		    	    int currentValue=(int) Integer.parseInt(txtBankAmout.getText().toString());
+				    		    	    int currentValue=Integer.parseInt(txtBankAmout.getText().toString());
 				    		    	    if (current_bank_option==getString(R.string.action_deposit)){
 				    			    	    	    if (currentValue  > current_money){//cant pay more when do not have enogh
 				    			    	    	    	dialogWindow.dismiss();
@@ -739,12 +739,8 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 				    			    	    	    	return;//exit here
 				    			    	    	    }
 				    				    	    	dialogWindow.dismiss();
-				    			    	        // These locals shadow the fields: the new totals are
-				    			    	        // computed first and then copied back to the fields.
-				    			    	        long current_money=this.current_money - (long)currentValue;	    	    	    	
-				    			    	    	    long current_savings= this.current_savings + (long)currentValue;
-				    			    	    	    this.current_money =current_money;
-				    			    	    	    this.current_savings = current_savings;
+				    			    	        current_money=current_money - currentValue;
+				    			    	    	    current_savings=current_savings + currentValue;
 				    			    	    	    //spend money
 				    			    	    	    updateFields();//update labels	    	    	    	
 				    			    	    	}
@@ -756,10 +752,8 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 				    			    	    		return;//exit here
 				    			    	    	}
 				    			    	    	dialogWindow.dismiss();
-				    			    	    	long current_money=this.current_money + (long)currentValue;
-				    			    	        long current_savings= this.current_savings - (long)currentValue;
-				    			    	        this.current_money =current_money;
-				    			    	        this.current_savings = current_savings;
+				    			    	    	current_money=current_money + currentValue;
+				    			    	        current_savings=current_savings - currentValue;
 				    			    	        //spend money
 				    			    	        updateFields();//update labels
 				    			    	        return;//exit here
@@ -781,7 +775,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 			    		    	    	dialogWindow.dismiss();
 			    		    	    } else if (current_loanshark_option==getString(R.string.action_askloan)) {
 				    		    	    //ask loanshark
-				    			    	int currentValue=(int) Integer.parseInt(txtLoansharkAmout.getText().toString());
+				    			    	int currentValue=Integer.parseInt(txtLoansharkAmout.getText().toString());
 				    			    	if (currentValue > current_loan){//cant loan more than current_loan
 				    			    		dialogWindow.dismiss();
 				    			    		messageBox(getString(R.string.msgTitleLoanAmount), getString(R.string.loanexceeded));
@@ -789,17 +783,17 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 				    			    		// Example: borrowing 2,000 at 10% from a 7,000 credit
 				    			    		// line gives debt 2,000, cash up by 2,000, owed 2,200
 				    			    		// and remaining credit 5,000; interest already owed stays.
-				    			    		current_debt=current_debt + (long)currentValue;
-				    			    		current_money=current_money + (long)currentValue;
-				    			    		current_debt_interest=current_debt_interest + (long)currentValue + (((long)currentValue*current_interest_rate)/100);
-				    			    		current_loan=current_loan - (long)currentValue;
+				    			    		current_debt=current_debt + currentValue;
+				    			    		current_money=current_money + currentValue;
+				    			    		current_debt_interest=current_debt_interest + currentValue + ((currentValue*current_interest_rate)/100);
+				    			    		current_loan=current_loan - currentValue;
 				    			    		//commit loanshark
 				    			    		dialogWindow.dismiss();
 				    			    		updateFields();
 				    			    	}
 		    		    	    	} else if (current_loanshark_option==getString(R.string.action_payloan)){
 		    		    	    		//pay loanshark
-				    			    	int currentValue=(int) Integer.parseInt(txtLoansharkAmout.getText().toString());
+				    			    	int currentValue=Integer.parseInt(txtLoansharkAmout.getText().toString());
 				    			    	if (currentValue  > current_debt_interest){//cant pay more than current_debt_interest
 				    			    		dialogWindow.dismiss();
 				    			    		messageBox(getString(R.string.msgTitleLoanPayment), getString(R.string.debtpayexceeded));
@@ -812,8 +806,8 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 				    			    			// Paying exactly the amount owed clears both the
 				    			    			// principal and the owed total, and restores the
 				    			    			// credit by the amount paid.
-				    			    			current_loan=current_loan + (long)currentValue;
-				    			    			current_money=current_money - (long)currentValue;
+				    			    			current_loan=current_loan + currentValue;
+				    			    			current_money=current_money - currentValue;
 				    			    			current_debt=0;// your wiped you have zero debt
 				    			    			current_debt_interest=0;
 				    			    		} else {
@@ -822,10 +816,10 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 				    			    			// 1,200, so interest in processCity is then charged
 				    			    			// on the reduced balance. Credit grows by the
 				    			    			// payment.
-				    			    			current_money=current_money - (long)currentValue;
-				    			    			current_debt_interest=current_debt_interest - (long)currentValue;
+				    			    			current_money=current_money - currentValue;
+				    			    			current_debt_interest=current_debt_interest - currentValue;
 				    			    			current_debt=current_debt_interest;
-				    			    			current_loan=current_loan + (long)currentValue;
+				    			    			current_loan=current_loan + currentValue;
 				    			    		}
 				    			    		dialogWindow.dismiss();
 				    			    		updateFields();
