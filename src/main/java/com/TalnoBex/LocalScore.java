@@ -78,7 +78,7 @@ public class LocalScore extends Activity implements OnClickListener {
 			TextView txtAmount = new TextView(this);
 			
 			// Grouped in the device locale, so 1234567 shows as 1,234,567 in an English locale.
-			txtAmount.setText(numberFormater.format(highscore.getScore(x)).toString());
+			txtAmount.setText(numberFormater.format(highscore.getScore(x)));
 			txtAmount.setWidth(Utilities.dipToPixels(this, 200));
 			txtAmount.setGravity(Gravity.RIGHT);
 			setFontTextView(this,txtAmount,18.0f,Color.BLACK);

@@ -892,9 +892,9 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 				} else {
 					//check if product exist in the array of stuff
 					Product cProd=itemsList.get(current_product_index);
-					String cProdName=cProd.getProdName().toString();
+					String cProdName=cProd.getProdName();
 					int cProdPrice=cProd.getProdPrice();
-					int prodExist=isProdinMyList(cProd.getProdName().toString());
+					int prodExist=isProdinMyList(cProd.getProdName());
 					
 					// A repeat purchase only raises the quantity; the entry keeps the price stored
 					// at its first purchase.
@@ -924,7 +924,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 					if (selling_from=="Products") {
 						// When selling from the product list, the product is looked up in the
 						// inventory by name; if it is not held, the method simply returns.
-						current_inventory_index=isProdinMyList(itemsList.get(current_product_index).getProdName().toString());
+						current_inventory_index=isProdinMyList(itemsList.get(current_product_index).getProdName());
 						if (current_inventory_index==-1) return;//exit here nothing we can sell
 						cProdSell=myItems.get(current_inventory_index);
 					
@@ -1037,7 +1037,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     			  messageBox(getString(R.string.msgTilteAskFrienNoTip), getString(R.string.askfriendnotip));
     		  } else {//ask friend for a tip
 	    		    AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	    		    builder.setMessage(String.format(getString(R.string.askfriend),moneyFormatter.format(current_friend_tip_cost).toString()))
+	    		    builder.setMessage(String.format(getString(R.string.askfriend),moneyFormatter.format(current_friend_tip_cost)))
 	    		    	  .setCancelable(false)
 	    		    	  .setPositiveButton(getString(R.string.cmd_ok), new DialogInterface.OnClickListener() {
 	    		    	       public void onClick(DialogInterface dialog, int id) { 
@@ -1127,16 +1127,16 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 	    	  	txtLocation.setText(citiesList.get(current_city_index).getCityName());
 	    	  	//
 	    	  	txtMoney = (TextView) findViewById(R.id.txtMoney);
-	    	  	txtMoney.setText(moneyFormatter.format(current_money).toString());
+	    	  	txtMoney.setText(moneyFormatter.format(current_money));
 	    	  	//
 	    	  	txtDebt = (TextView) findViewById(R.id.txtDebt);
-	    	  	txtDebt.setText(moneyFormatter.format(current_debt_interest).toString());
+	    	  	txtDebt.setText(moneyFormatter.format(current_debt_interest));
 	    	  	//
 	    	  	txtBank = (TextView) findViewById(R.id.txtBank);
-	    	  	txtBank.setText(moneyFormatter.format(current_savings).toString());
+	    	  	txtBank.setText(moneyFormatter.format(current_savings));
 	    	  	//
 	    	  	txtLoan = (TextView) findViewById(R.id.txtLoan);
-	    	  	txtLoan.setText(moneyFormatter.format(current_loan).toString());
+	    	  	txtLoan.setText(moneyFormatter.format(current_loan));
 	    	  	//
 	    	  	txtDaysLeft = (TextView) findViewById(R.id.txtDaysLeft);
 	    	  	txtDaysLeft.setText(Integer.toString(days));
@@ -1229,16 +1229,16 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
           cmdGirlfriend.setOnClickListener(this);
           //--- 
           txtMoney = (TextView) findViewById(R.id.txtMoney);
-          txtMoney.setText(moneyFormatter.format(current_money).toString());
+          txtMoney.setText(moneyFormatter.format(current_money));
           //---
           txtDebt = (TextView) findViewById(R.id.txtDebt);
-          txtDebt.setText(moneyFormatter.format(current_debt_interest).toString());
+          txtDebt.setText(moneyFormatter.format(current_debt_interest));
           //---
           txtBank = (TextView) findViewById(R.id.txtBank);
-          txtBank.setText(moneyFormatter.format(current_savings).toString());
+          txtBank.setText(moneyFormatter.format(current_savings));
           //---
           txtLoan = (TextView) findViewById(R.id.txtLoan);
-          txtLoan.setText(moneyFormatter.format(current_loan).toString());
+          txtLoan.setText(moneyFormatter.format(current_loan));
           //---
           txtLocation = (TextView) findViewById(R.id.txtLocation);
           txtLocation.setText(current_location);
@@ -1268,7 +1268,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 		    dialogWindow.setContentView(layoutNewScore);
 		    //
 		    TextView txtNewScoreTitle=(TextView)layoutNewScore.findViewById(R.id.txtNewScoreTitle);
-		    txtNewScoreTitle.setText(String.format(getString(R.string.NewScoreTitle),moneyFormatter.format(newScore).toString()));
+		    txtNewScoreTitle.setText(String.format(getString(R.string.NewScoreTitle),moneyFormatter.format(newScore)));
 		    //
 		    cmdNewScoreBack=(ImageButton)layoutNewScore.findViewById(R.id.cmdNewScoreBack);
 		    cmdNewScoreBack.setOnClickListener(this);
@@ -1393,7 +1393,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     	  			buyingpower=myItems.get(current_inventory_index).getProdQty();//ok we got quantity
     	  		}
     	  		if (selling_from=="Products") {
-    	  			int prodIndex=isProdinMyList(itemsList.get(current_product_index).getProdName().toString());
+    	  			int prodIndex=isProdinMyList(itemsList.get(current_product_index).getProdName());
     	  			if (prodIndex !=-1) {
     	  				buyingpower=myItems.get(prodIndex).getProdQty();
     	  				if (buyingpower > Integer.MAX_VALUE) buyingpower=Integer.MAX_VALUE;
@@ -1544,11 +1544,11 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     	  } else {
     		  //check if we have money to pay for the control city
     		  	if (current_money < cityControlCost) {
-    		  		messageBox(getString(R.string.msgTitleCityControlNoMoney), String.format(getString(R.string.cityControlNoMoney,moneyFormatter.format(cityControlCost).toString())));
+    		  		messageBox(getString(R.string.msgTitleCityControlNoMoney), String.format(getString(R.string.cityControlNoMoney,moneyFormatter.format(cityControlCost))));
     		  	}else {
     		  		// check if city is able to control
         		    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        		    	builder.setMessage(String.format(getString(R.string.cityControl),moneyFormatter.format(cityControlCost).toString()))
+        		    	builder.setMessage(String.format(getString(R.string.cityControl),moneyFormatter.format(cityControlCost)))
         		    		.setCancelable(false)
         		    		.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
         		    			public void onClick(DialogInterface dialog, int id) {
@@ -1572,9 +1572,9 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
             		    				}
             		    				moneylost=newRandom(min,max);
             		    				switch (msgIndex) {
-            		    				case 1: messageBoxExt(getString(R.string.msgTitleCityControlfailed), String.format(getString(R.string.cityControlFailed1),newline,moneyFormatter.format(moneylost).toString()), R.drawable.fightfriend);
+            		    				case 1: messageBoxExt(getString(R.string.msgTitleCityControlfailed), String.format(getString(R.string.cityControlFailed1),newline,moneyFormatter.format(moneylost)), R.drawable.fightfriend);
             		    				break;
-            		    				case 2: messageBoxExt(getString(R.string.msgTitleCityControlfailed), String.format(getString(R.string.cityControlFailed2),newline,moneyFormatter.format(moneylost).toString()), R.drawable.fightfriend);
+            		    				case 2: messageBoxExt(getString(R.string.msgTitleCityControlfailed), String.format(getString(R.string.cityControlFailed2),newline,moneyFormatter.format(moneylost)), R.drawable.fightfriend);
     		    							break;
             		    				}
             		    				current_money=current_money - moneylost;
@@ -1588,7 +1588,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
             		    				// travel.
             		    				citiesList.get(MainMenu.this.current_city_index).setIsControlled(1);
             		    				int earnings=newRandom(12000,150000);
-            		    				messageBox(getString(R.string.msgTitleCityControlled), String.format(getString(R.string.cityControlled),moneyFormatter.format(earnings).toString()));
+            		    				messageBox(getString(R.string.msgTitleCityControlled), String.format(getString(R.string.cityControlled),moneyFormatter.format(earnings)));
             		    				current_money=current_money + earnings;
             		    				dialog.dismiss();
         		    					updateFields();
@@ -1668,9 +1668,9 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     	  txtLocation = (TextView) findViewById(R.id.txtLocation);
     	  txtLocation.setText(current_location);
     	  txtMoney = (TextView) findViewById(R.id.txtMoney);
-    	  txtMoney.setText(moneyFormatter.format(current_money).toString());
+    	  txtMoney.setText(moneyFormatter.format(current_money));
     	  txtDebt = (TextView) findViewById(R.id.txtDebt);
-    	  txtDebt.setText(moneyFormatter.format(current_debt_interest).toString());
+    	  txtDebt.setText(moneyFormatter.format(current_debt_interest));
     	  txtDaysLeft = (TextView) findViewById(R.id.txtDaysLeft);
     	  txtDaysLeft.setText(Integer.toString(days));
     	  showProductsMenu();
@@ -1924,7 +1924,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     	  } else {
     		         //check if item exist on my inventory
     		  		 Product cProd=itemsList.get(current_product_index);
-    		  		 int x=isProdinMyList(cProd.getProdName().toString());
+    		  		 int x=isProdinMyList(cProd.getProdName());
         	    	 if (x!=-1) {
         	    		 itemsActionBuySell=new CharSequence[3];
         		    	 itemsActionBuySell[0]=getString(R.string.action_buy);
@@ -2241,7 +2241,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     			  finalString=getString(R.string.tipfriend5)+newline;
     			  for (x=0;x<prodToAdvice.size();x++){
     				  Product item=prodToAdvice.get(x);
-    				  finalString=finalString+item.getProdName()+": "+moneyFormatter.format(item.getProdPrice()).toString()+" ";
+    				  finalString=finalString+item.getProdName()+": "+moneyFormatter.format(item.getProdPrice())+" ";
     			  }
     			  return finalString;
     		  }
@@ -2463,14 +2463,14 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     		    		moneyLost=(long) (current_money * (pcLost*0.01));
     		    		current_money=current_money - moneyLost;
     		    		if (current_friend==-1) {
-	    		    		messageBoxExt(String.format(getString(R.string.msgTitleCityUnderAttack),cityName) , String.format(getString(R.string.thugfight1),moneyFormatter.format(moneyLost).toString()), R.drawable.fightfriend);
+	    		    		messageBoxExt(String.format(getString(R.string.msgTitleCityUnderAttack),cityName) , String.format(getString(R.string.thugfight1),moneyFormatter.format(moneyLost)), R.drawable.fightfriend);
 	    		    	} else {
 	    		    		current_friend=-1;
 	    		    		setFriend(current_friend);
 	    		    		// Losing the friend also stops new friends being made in that city,
 	    		    		// because onClick requires canMakeFriend 2.
 	    		    		citiesList.get(currentCityidx).setCanMakeFriend(0);
-	    		    		messageBoxExt(String.format(getString(R.string.msgTitleCityUnderAttack),cityName) , String.format(getString(R.string.thugfight1_friend),moneyFormatter.format(moneyLost).toString()), R.drawable.fightfriend);
+	    		    		messageBoxExt(String.format(getString(R.string.msgTitleCityUnderAttack),cityName) , String.format(getString(R.string.thugfight1_friend),moneyFormatter.format(moneyLost)), R.drawable.fightfriend);
 	    		    	}
     		    		updateFields();
     				    break;	
@@ -2481,13 +2481,13 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 	    				// fails in cotrolCity.
 	    				citiesList.get(currentCityidx).setIsControlled(0);
 	    				citiesList.get(currentCityidx).setCanControl(1);
-	    				messageBoxExt(String.format(getString(R.string.msgTitleCityUnderAttack),cityName) , String.format(getString(R.string.thugfight2),cityName,moneyFormatter.format(moneyLost).toString()), R.drawable.fightfriend);
+	    				messageBoxExt(String.format(getString(R.string.msgTitleCityUnderAttack),cityName) , String.format(getString(R.string.thugfight2),cityName,moneyFormatter.format(moneyLost)), R.drawable.fightfriend);
 	    				updateFields();
 			    	    break;
 			    case 3: pcLost=newRandom(35, 60);
 			    		moneyLost=(long) (current_money * (pcLost*0.01));
 			    		current_money=current_money - moneyLost;
-			    		messageBoxExt(String.format(getString(R.string.msgTitleCityUnderAttack),cityName) , String.format(getString(R.string.thugfight3),moneyFormatter.format(moneyLost).toString()), R.drawable.fightfriend);
+			    		messageBoxExt(String.format(getString(R.string.msgTitleCityUnderAttack),cityName) , String.format(getString(R.string.thugfight3),moneyFormatter.format(moneyLost)), R.drawable.fightfriend);
 			    		
 			    		updateFields();
 	    				break;
@@ -2525,7 +2525,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     		    case 1: pcLost=newRandom(40, 55);
     		    		moneyLost=(long) (current_money * (pcLost*0.01));
     		    		current_money=current_money - moneyLost;
-    		    		messageBoxExt(String.format(getString(R.string.msgTitleCityUnderAttack),cityName) , String.format(getString(R.string.thugnegotiate1),cityName,moneyFormatter.format(moneyLost).toString()), R.drawable.thugsnegotiation);	    			
+    		    		messageBoxExt(String.format(getString(R.string.msgTitleCityUnderAttack),cityName) , String.format(getString(R.string.thugnegotiate1),cityName,moneyFormatter.format(moneyLost)), R.drawable.thugsnegotiation);	    			
 	    				updateFields();
 	    				break;
 			    case 2: pcLost=newRandom(35, 60);
@@ -2534,7 +2534,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 			    		citiesList.get(currentCityidx).setIsControlled(0);
 			    		citiesList.get(currentCityidx).setCanControl(1);
 			    		if (current_friend==-1) {
-			    		 	messageBoxExt(String.format(getString(R.string.msgTitleCityUnderAttack),cityName) , String.format(getString(R.string.thugnegotiate2),cityName,cityName,moneyFormatter.format(moneyLost).toString()), R.drawable.thugsnegotiation);
+			    		 	messageBoxExt(String.format(getString(R.string.msgTitleCityUnderAttack),cityName) , String.format(getString(R.string.thugnegotiate2),cityName,cityName,moneyFormatter.format(moneyLost)), R.drawable.thugsnegotiation);
 	    				} else {
 	    					current_friend=-1;
 	    					setFriend(current_friend);
@@ -2575,7 +2575,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 		 		alert.show();
     	  } else {
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	    	builder.setMessage(String.format(getString(R.string.policegirlfriend),moneyFormatter.format(moneyForHideDrugs).toString()))
+	    	builder.setMessage(String.format(getString(R.string.policegirlfriend),moneyFormatter.format(moneyForHideDrugs)))
 	    		  	  .setCancelable(false)
 	    		  	  .setPositiveButton(getString(R.string.cmd_takemoney), new DialogInterface.OnClickListener() {
 	    		  	       public void onClick(DialogInterface dialog, int id) {	    		  	    	   
@@ -2980,9 +2980,9 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     		cmdSubmit.setEnabled(false);
     	}
     	TextView txtFinalScore=(TextView)layoutGameOver.findViewById(R.id.txtFinalScore);
-    	txtFinalScore.setText(moneyFormatter.format(youMake).toString());
+    	txtFinalScore.setText(moneyFormatter.format(youMake));
     	TextView txtOwe=(TextView)layoutGameOver.findViewById(R.id.txtOwe);
-    	txtOwe.setText(moneyFormatter.format(youOwe).toString());
+    	txtOwe.setText(moneyFormatter.format(youOwe));
     	int daysPlayed=initial_days - days;
     	TextView txtDaysPlayed=(TextView)layoutGameOver.findViewById(R.id.txtDaysPlayed);
     	txtDaysPlayed.setText(String.valueOf(daysPlayed));
@@ -3013,7 +3013,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
        */
       private void SubmitScoreOnline() {
     	  	long youMake=current_money + current_savings;
-    	  	String finalScore=moneyFormatter.format(youMake).toString();
+    	  	String finalScore=moneyFormatter.format(youMake);
     		int daysPlayed=initial_days - days;
     		Intent i = new Intent("com.TalnoBex.SUBMITONLINE");
     		i.putExtra("SCORE", finalScore);

@@ -165,7 +165,7 @@ public class OnlineScoreTable extends Activity implements OnClickListener {
 			 // Throws NumberFormatException if a record's score field is not a plain integer.
 			 long scoreValue = Long.parseLong(userField[3]);
 			 
-			 String finalScore = numberFormatter.format(scoreValue).toString();
+			 String finalScore = numberFormatter.format(scoreValue);
 			
 			 txtScore.setText(finalScore);
 			 txtScore.setTextColor(Color.BLACK);

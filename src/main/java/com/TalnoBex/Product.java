@@ -51,6 +51,6 @@ public class Product implements Serializable {
 		// Price is an int formatted as currency in the device locale, so 1500 shows as $1,500.00
 		// in a US locale.
 		NumberFormat formatter = NumberFormat.getCurrencyInstance();
-		return this.prodName + " " + formatter.format(this.prodPrice).toString();
+		return this.prodName + " " + formatter.format(this.prodPrice);
 	}
 }

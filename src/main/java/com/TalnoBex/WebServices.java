@@ -46,7 +46,7 @@ public class WebServices
 			SoapPrimitive result = (SoapPrimitive)envelope.getResponse();
 			// Any failure, including a null or non-primitive response, leaves response as "", so
 			// callers cannot tell an empty answer from a failed call.
-			response = String.valueOf(result.toString());
+			response = result.toString();
 		}
 		catch (Exception e)
 		{
@@ -78,7 +78,7 @@ public class WebServices
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			SoapPrimitive result = (SoapPrimitive)envelope.getResponse();
-			response = String.valueOf(result.toString());
+			response = result.toString();
 		}
 		catch (Exception e)
 		{
@@ -114,7 +114,7 @@ public class WebServices
 			
 			// A non-numeric reply throws NumberFormatException, which is caught, so place stays 0;
 			// callers must treat 0 as unknown or failed, not as a rank.
-			place = Integer.valueOf(String.valueOf(result.toString()));
+			place = Integer.valueOf(result.toString());
 		}
 		catch (Exception e)
 		{
@@ -149,7 +149,7 @@ public class WebServices
 			SoapPrimitive result = (SoapPrimitive)envelope.getResponse();
 			// Returns the service's single primitive reply as a string, or "" on any failure; any
 			// parsing of the ranking is left to the caller.
-			response = String.valueOf(result.toString());
+			response = result.toString();
 		}
 		catch (Exception e)
 		{
