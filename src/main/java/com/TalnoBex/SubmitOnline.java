@@ -307,16 +307,7 @@ public class SubmitOnline extends Activity implements View.OnClickListener {
 	private boolean ValidEmail(String email) {
 		Pattern p = Pattern.compile(".+@.+\\.[a-z]+");
 		Matcher m = p.matcher(email);
-		boolean matchFound = m.matches();
-
-		boolean resp;
-		if (matchFound == true) {
-			resp = true;
-		} else {
-			resp = false;
-		}
-
-		return resp;
+		return m.matches();
 	}
 
 	public String getVersionNumber() {
