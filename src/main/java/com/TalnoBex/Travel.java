@@ -74,7 +74,7 @@ public class Travel extends Activity implements View.OnClickListener {
 		imgKingpin0 = (ImageView) findViewById(R.id.imgKingpin0);
 		if (citiesList[0].contains("*")) {
 			imgKingpin0.setImageResource(R.drawable.kingpin);
-			imgKingpin0.setVisibility(1);
+			imgKingpin0.setVisibility(ImageView.VISIBLE);
 		} else {
 			imgKingpin0.setVisibility(ImageView.VISIBLE);
 		}
@@ -88,7 +88,7 @@ public class Travel extends Activity implements View.OnClickListener {
 		imgKingpin1 = (ImageView) findViewById(R.id.imgKingpin1);
 		if (citiesList[1].contains("*")) {
 			imgKingpin1.setImageResource(R.drawable.kingpin);
-			imgKingpin1.setVisibility(1);
+			imgKingpin1.setVisibility(ImageView.VISIBLE);
 		} else {
 			imgKingpin1.setVisibility(ImageView.VISIBLE);
 		}
@@ -102,7 +102,7 @@ public class Travel extends Activity implements View.OnClickListener {
 		imgKingpin2 = (ImageView) findViewById(R.id.imgKingpin2);
 		if (citiesList[2].contains("*")) {
 			imgKingpin2.setImageResource(R.drawable.kingpin);
-			imgKingpin2.setVisibility(1);
+			imgKingpin2.setVisibility(ImageView.VISIBLE);
 		} else {
 			imgKingpin2.setVisibility(ImageView.VISIBLE);
 		}
@@ -116,7 +116,7 @@ public class Travel extends Activity implements View.OnClickListener {
 		imgKingpin3 = (ImageView) findViewById(R.id.imgKingpin3);
 		if (citiesList[3].contains("*")) {
 			imgKingpin3.setImageResource(R.drawable.kingpin);
-			imgKingpin3.setVisibility(1);
+			imgKingpin3.setVisibility(ImageView.VISIBLE);
 		} else {
 			imgKingpin3.setVisibility(ImageView.VISIBLE);
 		}
@@ -130,7 +130,7 @@ public class Travel extends Activity implements View.OnClickListener {
 		imgKingpin4 = (ImageView) findViewById(R.id.imgKingpin4);
 		if (citiesList[4].contains("*")) {
 			imgKingpin4.setImageResource(R.drawable.kingpin);
-			imgKingpin4.setVisibility(1);
+			imgKingpin4.setVisibility(ImageView.VISIBLE);
 		} else {
 			imgKingpin4.setVisibility(ImageView.VISIBLE);
 		}
@@ -144,7 +144,7 @@ public class Travel extends Activity implements View.OnClickListener {
 		imgKingpin5 = (ImageView) findViewById(R.id.imgKingpin5);
 		if (citiesList[5].contains("*")) {
 			imgKingpin5.setImageResource(R.drawable.kingpin);
-			imgKingpin5.setVisibility(1);
+			imgKingpin5.setVisibility(ImageView.VISIBLE);
 		} else {
 			imgKingpin5.setVisibility(ImageView.VISIBLE);
 		}
@@ -158,7 +158,7 @@ public class Travel extends Activity implements View.OnClickListener {
 		imgKingpin6 = (ImageView) findViewById(R.id.imgKingpin6);
 		if (citiesList[6].contains("*")) {
 			imgKingpin6.setImageResource(R.drawable.kingpin);
-			imgKingpin6.setVisibility(1);
+			imgKingpin6.setVisibility(ImageView.VISIBLE);
 		} else {
 			imgKingpin6.setVisibility(ImageView.VISIBLE);
 		}
@@ -172,7 +172,7 @@ public class Travel extends Activity implements View.OnClickListener {
 		imgKingpin7 = (ImageView) findViewById(R.id.imgKingpin7);
 		if (citiesList[7].contains("*")) {
 			imgKingpin7.setImageResource(R.drawable.kingpin);
-			imgKingpin7.setVisibility(1);
+			imgKingpin7.setVisibility(ImageView.VISIBLE);
 		} else {
 			imgKingpin7.setVisibility(ImageView.VISIBLE);
 		}
@@ -186,7 +186,7 @@ public class Travel extends Activity implements View.OnClickListener {
 		imgKingpin8 = (ImageView) findViewById(R.id.imgKingpin8);
 		if (citiesList[8].contains("*")) {
 			imgKingpin8.setImageResource(R.drawable.kingpin);
-			imgKingpin8.setVisibility(1);
+			imgKingpin8.setVisibility(ImageView.VISIBLE);
 		} else {
 			imgKingpin8.setVisibility(ImageView.VISIBLE);
 		}
@@ -200,7 +200,7 @@ public class Travel extends Activity implements View.OnClickListener {
 		imgKingpin9 = (ImageView) findViewById(R.id.imgKingpin9);
 		if (citiesList[9].contains("*")) {
 			imgKingpin9.setImageResource(R.drawable.kingpin);
-			imgKingpin9.setVisibility(1);
+			imgKingpin9.setVisibility(ImageView.VISIBLE);
 		} else {
 			imgKingpin9.setVisibility(ImageView.VISIBLE);
 		}
@@ -214,7 +214,7 @@ public class Travel extends Activity implements View.OnClickListener {
 		imgKingpin10 = (ImageView) findViewById(R.id.imgKingpin10);
 		if (citiesList[10].contains("*")) {
 			imgKingpin10.setImageResource(R.drawable.kingpin);
-			imgKingpin10.setVisibility(1);
+			imgKingpin10.setVisibility(ImageView.VISIBLE);
 		} else {
 			imgKingpin10.setVisibility(ImageView.VISIBLE);
 		}
