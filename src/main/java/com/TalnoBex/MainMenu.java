@@ -288,7 +288,6 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
 	  private int showing_police;
 	  private int showing_thoug;
 	  ProgressDialog dialog;
-	  long mStartTime;
 	  //Online Scores
 	  String onlineScoreList;
 	  Thread threadOnlineScores;
@@ -374,11 +373,8 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
        */
       private Runnable mUpdateTimeTask = new Runnable() {
     	  public void run() {
-    	      int seconds = 15;
-    	      int minutes = 0;
     	      try {
     	    	  setNewTip();//new tip
-    	          mStartTime = mStartTime + ((minutes*60) + seconds + 1)*1000; 
     	          mHandler.postAtTime(this,
                         	SystemClock.uptimeMillis() + message_intervals);
     	          }
@@ -1544,7 +1540,7 @@ public class MainMenu extends Activity implements View.OnClickListener, SeekBar.
     	  } else {
     		  //check if we have money to pay for the control city
     		  	if (current_money < cityControlCost) {
-    		  		messageBox(getString(R.string.msgTitleCityControlNoMoney), String.format(getString(R.string.cityControlNoMoney,moneyFormatter.format(cityControlCost))));
+    		  		messageBox(getString(R.string.msgTitleCityControlNoMoney), getString(R.string.cityControlNoMoney,moneyFormatter.format(cityControlCost)));
     		  	}else {
     		  		// check if city is able to control
         		    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
