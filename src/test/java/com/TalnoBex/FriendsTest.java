@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10, 11 and 12: the friend and his tips, the girlfriend, the rotating tips. */
+/** The friend and his tips, the girlfriend, the rotating tips. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 14: the game over, the new high score, and job 15: the local high scores. */
+/** The game over, the new high score, and the local high scores. */
 @RunWith(RobolectricTestRunner.class)
 public class GameOverTest {
 

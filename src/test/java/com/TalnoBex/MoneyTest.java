@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7, 8 and 9: the loanshark, the bank and taking control of a city. */
+/** The loanshark, the bank and taking control of a city. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import scoreservice.ScoreService;
 
-/** Jobs 16 and 17: a final score sent to the score service stand-in, and the online ranking. */
+/** A final score sent to the score service stand-in, and the online ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 	private ScoreService service;

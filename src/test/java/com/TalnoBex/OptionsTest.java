@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the options menu, save and load, and the Back key. */
+/** The options menu, save and load, and the Back key. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the start screen opens a new game on the main screen. */
+/** The start screen opens a new game on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

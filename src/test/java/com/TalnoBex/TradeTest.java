@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 and 3: buying and selling, with the per-city caps and their error paths. */
+/** Buying and selling, with the per-city caps and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTest {
 

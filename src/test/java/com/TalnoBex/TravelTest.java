@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: travel, and jobs 5 and 6: the police and thug encounters met on the way. */
+/** Travel, and the police and thug encounters met on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelTest {
 
